@@ -14,6 +14,8 @@ public class CircularProgressBarDrawable extends Drawable {
 
     /** The paint of the ring. */
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The bounds of the arc, kept so that drawing allocates nothing. */
+    private final RectF arcBounds = new RectF();
     /** The fraction of the ring to draw, from 0 to 1; the countdown starts full. */
     private float progress = 1f;
 
@@ -33,7 +35,7 @@ public class CircularProgressBarDrawable extends Drawable {
         // ring stays inside the bounds.
         float strokeWidth = Math.min(bounds.width(), bounds.height()) / 10f;
         paint.setStrokeWidth(strokeWidth);
-        RectF arcBounds = new RectF(bounds);
+        arcBounds.set(bounds);
         arcBounds.inset(strokeWidth / 2, strokeWidth / 2);
         // -90 degrees is the top; a positive sweep goes clockwise.
         canvas.drawArc(arcBounds, -90, progress * 360, false, paint);
