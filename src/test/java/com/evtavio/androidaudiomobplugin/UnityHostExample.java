@@ -29,11 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHostExample {
-    private Activity activity;
+    /** The activity's content, where the plugin puts its overlay. */
+    private View content;
 
     /** Print the step and the overlay's controls that show. */
     private void report(String step) {
-        View content = activity.findViewById(android.R.id.content);
         List<WebView> webViews = UserInterfaceUtilsTest.find(content, WebView.class);
         if (webViews.isEmpty()) {
             System.out.println(step + " -> no overlay");
@@ -53,13 +53,14 @@ public class UnityHostExample {
     }
 
     private ImageButton imageButton(int index) {
-        return UserInterfaceUtilsTest.find(activity.findViewById(android.R.id.content), ImageButton.class).get(index);
+        return UserInterfaceUtilsTest.find(content, ImageButton.class).get(index);
     }
 
     @Test
     public void playTheHost() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
+        content = activity.findViewById(android.R.id.content);
 
         NetworkUtils networkUtils = new NetworkUtils();
         System.out.println("network type: " + networkUtils.getNetworkType(activity));
@@ -78,7 +79,7 @@ public class UnityHostExample {
         System.out.println("icons handed over");
 
         userInterfaceUtils.loadWebView("<html><body><a href=\"https://example.com\">Play now</a></body></html>", 40, 60, 600, 500);
-        WebView webView = UserInterfaceUtilsTest.find(activity.findViewById(android.R.id.content), WebView.class).get(0);
+        WebView webView = UserInterfaceUtilsTest.find(content, WebView.class).get(0);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ((View) webView.getParent().getParent()).getLayoutParams();
         System.out.println("ad overlay at " + params.leftMargin + "," + params.topMargin + ", " + params.width + "x" + params.height
                 + " px, page loaded: " + shadowOf(webView).getLastLoadDataWithBaseURL().data);
@@ -88,7 +89,7 @@ public class UnityHostExample {
 
         imageButton(0).performClick();
         report("tap info");
-        UserInterfaceUtilsTest.find(activity.findViewById(android.R.id.content), Button.class).get(0).performClick();
+        UserInterfaceUtilsTest.find(content, Button.class).get(0).performClick();
         report("tap report");
 
         userInterfaceUtils.showSkipButton();
