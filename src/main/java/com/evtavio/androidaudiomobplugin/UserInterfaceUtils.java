@@ -501,15 +501,15 @@ public class UserInterfaceUtils {
             /** Handle errors. */
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webRequest, WebResourceError webResourceError) {
-                // Any resource error, even for a subresource, tears down the whole ad view.
-                handleWebViewFailure();
+                // Only an error of the page itself tears down the whole ad view.
+                if (webRequest.isForMainFrame()) handleWebViewFailure();
             }
 
             /** Handle HTTP errors. */
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // Any HTTP error status also disposes the ad view.
-                handleWebViewFailure();
+                // An HTTP error status of the page itself also disposes the ad view.
+                if (request.isForMainFrame()) handleWebViewFailure();
             }
 
             /** Handle clicks. */
@@ -546,7 +546,7 @@ public class UserInterfaceUtils {
                     // stop.
                     currentWebView.loadUrl("about:blank");
                     // pauseTimers is process-wide and affects every WebView in the app;
-                    // loadWebView never resumes them.
+                    // loadWebView resumes them for the next ad.
                     currentWebView.pauseTimers();
 
                     ViewGroup parent = (ViewGroup) currentWebView.getParent();
@@ -599,6 +599,7 @@ public class UserInterfaceUtils {
 
                 assignWebViewSettings();
                 setWebViewClientOverrides();
+                currentWebView.resumeTimers();
                 // A null base URL loads the markup with no origin; links are handled in
                 // shouldOverrideUrlLoading.
                 currentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
@@ -712,9 +713,8 @@ public class UserInterfaceUtils {
                     progressBarDrawable.setProgress(percentageRemaining);
                     countdownText.setText(String.valueOf(timeRemainingInteger));
                     lastTimeRemainingValue = timeRemainingInteger;
-                    // Casting a 0 to 1 fraction gives 0 for anything below 1, so this field does
-                    // not hold the bar's 0 to 100 value.
-                    lastPercentageRemainingValue = (int)percentageRemaining;
+                    // Kept on the bar's 0 to 100 scale for the next bar that createProgressBar builds.
+                    lastPercentageRemainingValue = (int)(100*percentageRemaining);
                 }
             } catch (Exception error) {
                 Log.i("Evtavio", "Failed to update countdown: " + error.getMessage());

@@ -29,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +61,18 @@ public class UserInterfaceUtilsTest {
         userInterfaceUtils.setCallbacks(() -> events.add("impression"), () -> events.add("clickthrough"),
                 () -> events.add("report"), () -> events.add("skip"), () -> events.add("mute"),
                 () -> events.add("unmute"), () -> events.add("failure"));
+    }
+
+    /** Keeps WebView's process-wide timer state, which Robolectric's shadow leaves out. */
+    @Implements(WebView.class)
+    public static class ShadowTimersWebView extends ShadowWebView {
+        static boolean timersPaused;
+
+        @Implementation
+        protected void pauseTimers() { timersPaused = true; }
+
+        @Implementation
+        protected void resumeTimers() { timersPaused = false; }
     }
 
     /** Find the views of exactly this class under root, in tree order. */
@@ -168,11 +184,11 @@ public class UserInterfaceUtilsTest {
         assertTrue(find(WebView.class).isEmpty());
 
         load(HTML, 0, 0, 300, 250);
-        client().onReceivedError(find(WebView.class).get(0), null, null);
+        client().onReceivedError(find(WebView.class).get(0), request("about:blank"), null);
         assertTrue(find(WebView.class).isEmpty());
 
         load(HTML, 0, 0, 300, 250);
-        client().onReceivedHttpError(find(WebView.class).get(0), null, null);
+        client().onReceivedHttpError(find(WebView.class).get(0), request("about:blank"), null);
         assertTrue(find(WebView.class).isEmpty());
         assertEquals(List.of("failure", "failure", "failure"), events);
     }
@@ -219,7 +235,9 @@ public class UserInterfaceUtilsTest {
     }
 
     @Test
+    @Config(shadows = ShadowTimersWebView.class)
     public void disposeTakesTheOverlayAwayAndTheNextLoadBuildsANewOne() {
+        ShadowTimersWebView.timersPaused = false;
         load(HTML, 0, 0, 300, 250);
         WebView first = find(WebView.class).get(0);
 
@@ -230,6 +248,8 @@ public class UserInterfaceUtilsTest {
         load(HTML, 0, 0, 300, 250);
         assertEquals(1, find(WebView.class).size());
         assertTrue(first != find(WebView.class).get(0));
+        // The next creative's scripts need the timers that disposal paused.
+        assertFalse(ShadowTimersWebView.timersPaused);
     }
 
     @Test
