@@ -2,7 +2,8 @@ package com.evtavio.androidaudiomobplugin;
 
 /**
  * Layout sizes, paddings and default texts for the overlay buttons, countdown and banner frame.
- * The shown code does not fix the units.
+ * Sizes, radii and the report button's side paddings are in dp, text sizes in sp, and the other
+ * paddings in raw pixels.
  */
 public final class Constants {
     public static final int REPORT_BUTTON_CONTAINER_LAYOUT_HEIGHT = 10;

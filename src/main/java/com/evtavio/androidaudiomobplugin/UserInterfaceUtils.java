@@ -166,7 +166,7 @@ public class UserInterfaceUtils {
     private FrameLayout createCountdownContainer() {
         FrameLayout result = new FrameLayout(UnityPlayer.currentActivity);
         // Fixed 28dp square; the progress bar and text fill it, so both scale with this one value.
-        result.setLayoutParams(new FrameLayout.LayoutParams(dpToPixels(28), dpToPixels(28)));
+        result.setLayoutParams(new FrameLayout.LayoutParams(dpToPixels(Constants.COUNTDOWN_CONTAINER_LAYOUT_WIDTH), dpToPixels(Constants.COUNTDOWN_CONTAINER_LAYOUT_HEIGHT)));
 
         adProgressBar = createProgressBar();
         result.addView(adProgressBar);
@@ -187,13 +187,13 @@ public class UserInterfaceUtils {
         params.gravity = Gravity.CENTER;
         // The text box is 40dp inside a 28dp parent, so it is clipped; centre gravity keeps the
         // digits in the middle.
-        params.width = dpToPixels(40);
-        params.height = dpToPixels(40);
+        params.width = dpToPixels(Constants.COUNTDOWN_TEXT_LAYOUT_WIDTH);
+        params.height = dpToPixels(Constants.COUNTDOWN_TEXT_LAYOUT_HEIGHT);
         result.setLayoutParams(params);
         // Before the first update this shows -1, the initial value of lastTimeRemainingValue.
         result.setText("" + lastTimeRemainingValue);
         result.setTextColor(Color.WHITE);
-        result.setTextSize(10);
+        result.setTextSize(Constants.COUNTDOWN_TEXT_DEFAULT_SIZE);
         result.setGravity(Gravity.CENTER);
         result.setFocusable(false);
         return result;
@@ -204,13 +204,13 @@ public class UserInterfaceUtils {
     private ImageButton createInfoButton() {
         ImageButton result = new ImageButton(UnityPlayer.currentActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.width = dpToPixels(18);
-        params.height = dpToPixels(18);
+        params.width = dpToPixels(Constants.INFO_BUTTON_CONTAINER_LAYOUT_WIDTH);
+        params.height = dpToPixels(Constants.INFO_BUTTON_CONTAINER_LAYOUT_HEIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_START);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         result.setLayoutParams(params);
         result.setScaleType(ImageView.ScaleType.FIT_START);
-        result.setPadding(0, 0, 0, 0);
+        result.setPadding(Constants.INFO_BUTTON_PADDING_LEFT, Constants.INFO_BUTTON_PADDING_TOP, Constants.INFO_BUTTON_PADDING_RIGHT, Constants.INFO_BUTTON_PADDING_BOTTOM);
         result.setCropToPadding(false);
         result.setBackground(null);
         // Icons are read when the button is built, so parseInfoAndSkipAndMuteAndUnmuteButtonIcons
@@ -233,7 +233,7 @@ public class UserInterfaceUtils {
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
         background.setColor(Color.LTGRAY);
-        background.setCornerRadius(dpToPixels(5));
+        background.setCornerRadius(dpToPixels(Constants.BANNER_FRAME_RADIUS));
         result.setBackground(background);
 
         // Building the content frame assigns every button and view field as a side effect.
@@ -246,12 +246,12 @@ public class UserInterfaceUtils {
     private ImageButton createMuteButton() {
         ImageButton result = new ImageButton(UnityPlayer.currentActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.width = dpToPixels(25);
-        params.height = dpToPixels(25);
+        params.width = dpToPixels(Constants.MUTE_BUTTON_CONTAINER_LAYOUT_WIDTH);
+        params.height = dpToPixels(Constants.MUTE_BUTTON_CONTAINER_LAYOUT_HEIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         result.setLayoutParams(params);
-        result.setPadding(0, 0, 0, 0);
+        result.setPadding(Constants.MUTE_BUTTON_PADDING_LEFT, Constants.MUTE_BUTTON_PADDING_TOP, Constants.MUTE_BUTTON_PADDING_RIGHT, Constants.MUTE_BUTTON_PADDING_BOTTOM);
         result.setScaleType(ImageView.ScaleType.FIT_CENTER);
         result.setBackground(null);
         result.setImageBitmap(muteButtonIcon);
@@ -294,8 +294,8 @@ public class UserInterfaceUtils {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        layoutParams.width = dpToPixels(42);
-        layoutParams.height = dpToPixels(10);
+        layoutParams.width = dpToPixels(Constants.REPORT_BUTTON_CONTAINER_LAYOUT_WIDTH);
+        layoutParams.height = dpToPixels(Constants.REPORT_BUTTON_CONTAINER_LAYOUT_HEIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         // Anchor id 0 names no view, so this rule has no effect; placement under the info button
         // comes from the vertical LinearLayout parent.
@@ -303,19 +303,19 @@ public class UserInterfaceUtils {
         result.setLayoutParams(layoutParams);
         result.setBackgroundColor(Color.BLACK);
         result.setTextColor(Color.WHITE);
-        result.setTextSize(6);
-        result.setText("Report Ad");
+        result.setTextSize(Constants.REPORT_BUTTON_TEXT_DEFAULT_SIZE);
+        result.setText(Constants.REPORT_AD_BUTTON_TEXT);
 
         result.setClickable(true);
         result.setFocusable(true);
         result.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        result.setPadding(dpToPixels(1), 0, dpToPixels(1), 0);
+        result.setPadding(dpToPixels(Constants.REPORT_BUTTON_PADDING_LEFT), Constants.REPORT_BUTTON_PADDING_TOP, dpToPixels(Constants.REPORT_BUTTON_PADDING_RIGHT), Constants.REPORT_BUTTON_PADDING_BOTTOM);
 
         // Assign underlying button rounded corners.
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
         background.setColor(Color.BLACK);
-        background.setCornerRadius(dpToPixels(2));
+        background.setCornerRadius(dpToPixels(Constants.REPORT_BUTTON_CORNER_RADIUS));
         result.setBackground(background);
 
         // Shown only when the info button is tapped, which also hides the info button.
@@ -327,12 +327,12 @@ public class UserInterfaceUtils {
     private ImageButton createSkipButton() {
         ImageButton result = new ImageButton(UnityPlayer.currentActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.width = dpToPixels(25);
-        params.height = dpToPixels(25);
+        params.width = dpToPixels(Constants.SKIP_BUTTON_CONTAINER_LAYOUT_WIDTH);
+        params.height = dpToPixels(Constants.SKIP_BUTTON_CONTAINER_LAYOUT_HEIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         result.setLayoutParams(params);
-        result.setPadding(0, 0, 0, 0);
+        result.setPadding(Constants.SKIP_BUTTON_PADDING_LEFT, Constants.SKIP_BUTTON_PADDING_TOP, Constants.SKIP_BUTTON_PADDING_RIGHT, Constants.SKIP_BUTTON_PADDING_BOTTOM);
         result.setScaleType(ImageView.ScaleType.FIT_CENTER);
         result.setBackground(null);
         result.setImageBitmap(skipButtonIcon);
@@ -351,7 +351,7 @@ public class UserInterfaceUtils {
         result.setLayoutParams(params);
         result.setOrientation(LinearLayout.VERTICAL);
         // Padding is in raw pixels, unlike the dp sizes used elsewhere.
-        result.setPadding(10, 10, 0, 0);
+        result.setPadding(Constants.BUTTON_LAYOUT_PADDING_LEFT, Constants.BUTTON_LAYOUT_PADDING_TOP, Constants.BUTTON_LAYOUT_PADDING_RIGHT, Constants.BUTTON_LAYOUT_PADDING_BOTTOM);
 
         infoButton = createInfoButton();
         result.addView(infoButton);
@@ -371,7 +371,7 @@ public class UserInterfaceUtils {
         params.gravity = Gravity.END | Gravity.TOP;
         result.setLayoutParams(params);
         // Padding here is also in raw pixels.
-        result.setPadding(0, 7, 7, 0);
+        result.setPadding(Constants.COUNTDOWN_LAYOUT_PADDING_LEFT, Constants.COUNTDOWN_LAYOUT_PADDING_TOP, Constants.COUNTDOWN_LAYOUT_PADDING_RIGHT, Constants.COUNTDOWN_LAYOUT_PADDING_BOTTOM);
 
         // Skip, mute, unmute and countdown share one FrameLayout corner, so they overlap; the show
         // methods keep only one of them visible at a time.
@@ -394,12 +394,12 @@ public class UserInterfaceUtils {
     private ImageButton createUnmuteButton() {
         ImageButton result = new ImageButton(UnityPlayer.currentActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.width = dpToPixels(25);
-        params.height = dpToPixels(25);
+        params.width = dpToPixels(Constants.MUTE_BUTTON_CONTAINER_LAYOUT_WIDTH);
+        params.height = dpToPixels(Constants.MUTE_BUTTON_CONTAINER_LAYOUT_HEIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         result.setLayoutParams(params);
-        result.setPadding(0, 0, 0, 0);
+        result.setPadding(Constants.MUTE_BUTTON_PADDING_LEFT, Constants.MUTE_BUTTON_PADDING_TOP, Constants.MUTE_BUTTON_PADDING_RIGHT, Constants.MUTE_BUTTON_PADDING_BOTTOM);
         result.setScaleType(ImageView.ScaleType.FIT_CENTER);
         result.setBackground(null);
         result.setImageBitmap(unmuteButtonIcon);
