@@ -62,13 +62,13 @@ public final class Constants {
     public static final int BUTTON_LAYOUT_PADDING_RIGHT = 0;
 
     /**
-     * Matches the log tag hard-coded in NetworkUtils; changing one does not change the other.
+     * The log tag of UserInterfaceUtils and NetworkUtils.
      */
     public static final String EVTAVIO_PREFIX = "Evtavio";
 
     public static final String URL_PREFIX = "http";
     /**
-     * NetworkUtils returns its own "Unknown" literal; keep the two in step if either changes.
+     * What NetworkUtils returns when a network fact can't be read.
      */
     public static final String UNKNOWN_VALUE = "Unknown";
 }

@@ -58,7 +58,7 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2G";
             default:
-                return "Unknown";
+                return Constants.UNKNOWN_VALUE;
         }
     }
 
@@ -74,17 +74,17 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            Log.d("Evtavio", "Failed to retrieve the carrier name: " + e.getMessage());
+            Log.d(Constants.EVTAVIO_PREFIX, "Failed to retrieve the carrier name: " + e.getMessage());
         }
 
-        return "Unknown";
+        return Constants.UNKNOWN_VALUE;
     }
 
     public String getDeviceModel() {
         try {
             return android.os.Build.MODEL;
         } catch (Exception e) {
-            Log.d("Evtavio", "Failed to retrieve the device model: " + e.getMessage());
+            Log.d(Constants.EVTAVIO_PREFIX, "Failed to retrieve the device model: " + e.getMessage());
         }
         // Unlike the other getters, the fallback here is null rather than "Unknown", so callers
         // must handle null.
@@ -113,11 +113,11 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            Log.d("Evtavio", "Failed to retrieve the network information: " + e.getMessage());
+            Log.d(Constants.EVTAVIO_PREFIX, "Failed to retrieve the network information: " + e.getMessage());
         }
 
         // Reached for no capabilities, transports other than Wi-Fi or cellular, or any caught
         // exception.
-        return "Unknown";
+        return Constants.UNKNOWN_VALUE;
     }
 }

@@ -140,7 +140,7 @@ public class UserInterfaceUtils {
         // A null or empty array yields a null icon, and the button then shows no image rather than
         // failing.
         if (data == null || data.length == 0) {
-            Log.e("Evtavio", "Invalid byte array for bitmap conversion");
+            Log.e(Constants.EVTAVIO_PREFIX, "Invalid byte array for bitmap conversion");
             return null;
         }
 
@@ -449,7 +449,7 @@ public class UserInterfaceUtils {
             Intent customTabsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             webView.getContext().startActivity(customTabsIntent);
         } catch (Exception error) {
-            Log.i("Evtavio", "Failed to perform clickthrough: " + error.getMessage());
+            Log.i(Constants.EVTAVIO_PREFIX, "Failed to perform clickthrough: " + error.getMessage());
         }
     }
 
@@ -518,7 +518,7 @@ public class UserInterfaceUtils {
                 String url = request.getUrl().toString();
                 // Any http or https navigation leaves the web view and goes to the external
                 // handler; other schemes load in place.
-                if (url.startsWith("http")) {
+                if (url.startsWith(Constants.URL_PREFIX)) {
                     performClickthrough(view, url);
                     return true;
                 }
@@ -560,7 +560,7 @@ public class UserInterfaceUtils {
                 // Clearing this makes the next loadWebView build a fresh view tree.
                 currentMainContainer = null;
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to dispose of web view: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to dispose of web view: " + error.getMessage());
             }
         });
     }
@@ -604,7 +604,7 @@ public class UserInterfaceUtils {
                 // shouldOverrideUrlLoading.
                 currentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to create and load web view: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to create and load web view: " + error.getMessage());
             }
         });
     }
@@ -623,7 +623,7 @@ public class UserInterfaceUtils {
             muteButtonIcon = convertByteArrayToBitmap(muteButtonIconBytes);
             unmuteButtonIcon = convertByteArrayToBitmap(unmuteButtonIconBytes);
         } catch (Exception error) {
-            Log.i("Evtavio", "Failed to parse button byte arrays natively: " + error.getMessage());
+            Log.i(Constants.EVTAVIO_PREFIX, "Failed to parse button byte arrays natively: " + error.getMessage());
         }
     }
 
@@ -656,7 +656,7 @@ public class UserInterfaceUtils {
                 countdownLayout.setVisibility(View.GONE);
                 skipButton.setVisibility(View.VISIBLE);
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to enable skip button: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to enable skip button: " + error.getMessage());
             }
         });
     }
@@ -670,7 +670,7 @@ public class UserInterfaceUtils {
                 muteButton.setVisibility(View.VISIBLE);
                 unmuteButton.setVisibility(View.GONE);
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to enable mute button: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to enable mute button: " + error.getMessage());
             }
         });
     }
@@ -683,7 +683,7 @@ public class UserInterfaceUtils {
                 muteButton.setVisibility(View.GONE);
                 unmuteButton.setVisibility(View.VISIBLE);
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to enable unmute button: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to enable unmute button: " + error.getMessage());
             }
         });
     }
@@ -717,7 +717,7 @@ public class UserInterfaceUtils {
                     lastPercentageRemainingValue = (int)(100*percentageRemaining);
                 }
             } catch (Exception error) {
-                Log.i("Evtavio", "Failed to update countdown: " + error.getMessage());
+                Log.i(Constants.EVTAVIO_PREFIX, "Failed to update countdown: " + error.getMessage());
             }
         });
     }
