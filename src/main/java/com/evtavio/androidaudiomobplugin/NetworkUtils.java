@@ -82,7 +82,7 @@ public class NetworkUtils {
 
     public String getDeviceModel() {
         try {
-            return android.os.Build.MODEL;
+            return Build.MODEL;
         } catch (Exception e) {
             Log.d(Constants.EVTAVIO_PREFIX, "Failed to retrieve the device model: " + e.getMessage());
         }

@@ -446,8 +446,8 @@ public class UserInterfaceUtils {
             // startActivity throws.
             if (webViewClickthroughCallback != null) runnablesExecutor.execute(webViewClickthroughCallback);
             // Opens the URL with the system ACTION_VIEW handler; failures are only logged.
-            Intent customTabsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webView.getContext().startActivity(customTabsIntent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            webView.getContext().startActivity(viewIntent);
         } catch (Exception error) {
             Log.i(Constants.EVTAVIO_PREFIX, "Failed to perform clickthrough: " + error.getMessage());
         }
@@ -465,7 +465,7 @@ public class UserInterfaceUtils {
         }
 
         if (reportAdButton != null) reportAdButton.setOnClickListener(view -> {
-            if (webViewReportAdCallback != null) UserInterfaceUtils.this.runnablesExecutor.execute(webViewReportAdCallback);
+            if (webViewReportAdCallback != null) runnablesExecutor.execute(webViewReportAdCallback);
             reportAdButton.setVisibility(View.GONE);
             // Tapping the report button runs the report callback and then restores the info
             // button.
