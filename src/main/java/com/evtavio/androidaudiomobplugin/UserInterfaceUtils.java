@@ -708,13 +708,12 @@ public class UserInterfaceUtils {
                 // Only update the UI when the whole-second value changes.
                 if (timeRemainingInteger != lastTimeRemainingValue) {
                     // percentageRemaining is a fraction from 0 to 1: 0.35 becomes 35 on the 0 to
-                    // 100 bar.
-                    adProgressBar.setProgress((int)(100*percentageRemaining));
+                    // 100 bar, and is kept for the next bar that createProgressBar builds.
+                    lastPercentageRemainingValue = (int)(100*percentageRemaining);
+                    adProgressBar.setProgress(lastPercentageRemainingValue);
                     progressBarDrawable.setProgress(percentageRemaining);
                     countdownText.setText(String.valueOf(timeRemainingInteger));
                     lastTimeRemainingValue = timeRemainingInteger;
-                    // Kept on the bar's 0 to 100 scale for the next bar that createProgressBar builds.
-                    lastPercentageRemainingValue = (int)(100*percentageRemaining);
                 }
             } catch (Exception error) {
                 Log.i(Constants.EVTAVIO_PREFIX, "Failed to update countdown: " + error.getMessage());
